@@ -2245,6 +2245,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	//Graphics g: canvas object
 //-----------------------------------
 	public void paint(Graphics g){
+		// only the frame that paint_exec asks for: a host repaint must not run a frame twice
+		if ( _paint_flg == 0 || paint_flg != 0 ) return;
 
 		if ( _back_fill_cnt > 0 ) {
 			off = g;
