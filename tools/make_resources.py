@@ -35,12 +35,12 @@ def pack(entries):
     return head + b''.join(data for _, data in entries)
 
 
-def png():
-    """a blank 1x1 PNG"""
+def png(size=1, alpha=0):
+    """a blank PNG: transparent, or opaque black where it is a whole screen"""
     def chunk(kind, data):
         return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
-    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 1, 1, 8, 6, 0, 0, 0))
-            + chunk(b'IDAT', zlib.compress(b'\0\0\0\0\0')) + chunk(b'IEND', b''))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress((b'\0' + bytes([0, 0, 0, alpha]) * size) * size)) + chunk(b'IEND', b''))
 
 
 def midi():
@@ -130,9 +130,10 @@ def make_map(hole):
 
 def main():
     blank = b'\0'
+    # pat[0] title, pat[7] golfer select and pat[18] score card fill the screen
     patterns = bytes(3) + bytes([0, 0, 8, 8] * 61)
     files = {
-        'base.pbin': [(FIG, blank)] * 8 + [(ACT, blank)] + [(IMG, png())] * 36 + [(SND, blank)] * 10
+        'base.pbin': [(FIG, blank)] * 8 + [(ACT, blank)] + [(IMG, png(160, 255) if n in (0, 7, 18) else png()) for n in range(36)] + [(SND, blank)] * 10
                      + [(PTN, patterns)],
         'base2.pbin': [(FIG, blank), (TEX, blank), (TEX, blank)] + [(ACT, blank)] * 5,
         # attribute table: one chip of 8 x 1 texels, texel u holding attribute u

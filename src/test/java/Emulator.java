@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -10,16 +11,20 @@ class Emulator {
     /** key codes of MicroEmulator's default device */
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = 9, STAR = 42, POUND = 35;
 
+    final MIDlet midlet;
     final Class<?> game;
     final Object canvas;
 
-    Emulator() throws Exception {
-        Headless.main(new String[] {"golf3d"});
-        Class<?> midlet = MIDletBridge.getCurrentMIDlet().getClass();
-        game = midlet.getClassLoader().loadClass("golf3dCanvas");
-        Field f = midlet.getDeclaredField("canvas");
+    Emulator(String... options) throws Exception {
+        String[] args = new String[options.length + 1];
+        System.arraycopy(options, 0, args, 0, options.length);
+        args[options.length] = "golf3d";
+        Headless.main(args);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        game = midlet.getClass().getClassLoader().loadClass("golf3dCanvas");
+        Field f = midlet.getClass().getDeclaredField("canvas");
         f.setAccessible(true);
-        canvas = f.get(MIDletBridge.getCurrentMIDlet());
+        canvas = f.get(midlet);
     }
 
     Object get(String name) throws Exception {
@@ -62,10 +67,39 @@ class Emulator {
     void waitMode(int mode, int seconds) throws Exception {
         for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50)) {
             if (num("_game_mode") == mode) {
+                Thread.sleep(300);
                 return;
             }
         }
         throw new AssertionError("mode " + num("_game_mode") + " where " + mode + " was awaited");
+    }
+
+    /** waits for the title menu, then starts a round with the golfer in front and plays to shot mode */
+    void newRound() throws Exception {
+        waitMode(1, 30);
+        press(FIRE);
+        waitMode(2, 10);
+        press(FIRE);
+        waitMode(25, 60);
+        press(FIRE);
+        waitMode(7, 10);
+    }
+
+    /** puts the ball just short of the cup and putts it in: the hole ends in its score dialog */
+    void holeOut() throws Exception {
+        int side = num("_hole") < 9 ? 1 : -1;
+        set("_ball_x", num("_ed_x"));
+        set("_ball_z", num("_ed_z") + 20 * side);
+        set("_ball_y", num("_ed_y"));
+        set("_game_mode", 5);
+        waitMode(7, 5);
+        press(FIRE);
+        waitMode(9, 5);
+        press(FIRE);
+        waitMode(10, 5);
+        set("_gage_timer", 30);
+        press(FIRE);
+        waitMode(17, 30);
     }
 
     /** the record that the game saves */
@@ -78,8 +112,18 @@ class Emulator {
         }
     }
 
-    /** ends the game loop, as "Salir" does */
+    /** ends the game loop, as "Salir" does, and waits until MicroEmulator has closed the MIDlet */
     void stop() throws Exception {
         set("terminate_flg", true);
+        waitClosed();
+    }
+
+    void waitClosed() throws Exception {
+        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+            Thread.sleep(50);
+        }
+        if (MIDletBridge.getCurrentMIDlet() == midlet) {
+            throw new AssertionError("golf3d is still running");
+        }
     }
 }
