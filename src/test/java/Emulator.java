@@ -49,6 +49,18 @@ class Emulator {
         throw new NoSuchMethodException(name);
     }
 
+    /** a Vector3D of the engine that the game runs on */
+    Object vector(int x, int y, int z) throws Exception {
+        return game.getClassLoader().loadClass("com.mascotcapsule.micro3d.v3.Vector3D")
+                .getConstructor(int.class, int.class, int.class).newInstance(x, y, z);
+    }
+
+    /** the ground's attribute at x, z as set_ball_data finds it: 7 off the map */
+    int attribute(int x, int z) throws Exception {
+        int face = (Integer)call("get_face_num", x, z);
+        return face == 0xffff ? 7 : (Integer)call("get_hit_atr", vector(x, 10000, z), face);
+    }
+
     private Field field(String name) throws Exception {
         Field f = game.getDeclaredField(name);
         f.setAccessible(true);
