@@ -67,10 +67,10 @@ class Emulator {
         return f;
     }
 
-    /** presses and releases a key, each held for a few frames */
+    /** presses a key for a frame or two, short of its repeat, and releases it */
     void press(int key) throws Exception {
         call("keyPressed", key);
-        Thread.sleep(250);
+        Thread.sleep(120);
         call("keyReleased", key);
         Thread.sleep(250);
     }
