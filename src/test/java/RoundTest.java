@@ -68,6 +68,47 @@ public class RoundTest {
         assertTrue(game.num("_rest_yard") < rest - 100);
     }
 
+    /** putts at full strength from x, z toward angle and waits for the next shot */
+    private void putt(int x, int z, int angle) throws Exception {
+        game.set("_ball_x", x);
+        game.set("_ball_z", z);
+        game.set("_ball_y", game.call("get_hi", x, z));
+        game.set("_game_mode", 5);
+        game.waitMode(7, 5);
+        game.set("_club_num", 9);
+        game.set("_shot_deg", angle);
+        game.press(Emulator.FIRE);
+        game.waitMode(9, 5);
+        game.press(Emulator.FIRE);
+        game.waitMode(10, 5);
+        game.set("_gage_timer", 115);
+        game.press(Emulator.FIRE);
+        game.waitMode(14, 30);
+        game.press(Emulator.FIRE);
+        game.waitMode(7, 10);
+    }
+
+    @Test
+    public void waterAndOutOfBoundsCostAStrokeAndATreeTurnsTheBallBack() throws Exception {
+        game = new Emulator();
+        game.newRound();
+        short[][] objects = (short[][])game.get("_obj_data_tbl");
+        int teeX = game.num("_st_x"), teeZ = game.num("_st_z"), length = teeZ - game.num("_ed_z");
+        int pondX = teeX + (objects[1][0] > teeX ? 1000 : -1000), pondZ = teeZ - length * 45 / 100;
+        putt(pondX, pondZ + 700, 90);
+        assertEquals(2, game.num("_shot_cnt"));
+        assertEquals(2, game.attribute(game.num("_ball_x"), game.num("_ball_z")));
+        assertTrue(game.num("_ball_z") < pondZ + 700);
+        int edgeX = game.num("_map_min_x") + 550;
+        putt(edgeX, teeZ, 180);
+        assertEquals(4, game.num("_shot_cnt"));
+        assertEquals(edgeX, game.num("_ball_x"));
+        int treeX = objects[6][0], treeZ = objects[6][2];
+        putt(treeX, treeZ + 200, 90);
+        assertEquals(5, game.num("_shot_cnt"));
+        assertTrue(game.num("_ball_z") > treeZ + 200);
+    }
+
     @Test
     public void holingOutSavesTheHoleAndShowsTheCard() throws Exception {
         game = new Emulator();
