@@ -133,8 +133,9 @@ def main():
     # pat[0] title, pat[7] golfer select and pat[18] score card fill the screen
     patterns = bytes(3) + bytes([0, 0, 8, 8] * 61)
     files = {
-        'base.pbin': [(FIG, blank)] * 8 + [(ACT, blank)] + [(IMG, png(160, 255) if n in (0, 7, 18) else png()) for n in range(36)] + [(SND, blank)] * 10
-                     + [(PTN, patterns)],
+        'base.pbin': [(FIG, blank)] * 8 + [(ACT, blank)]
+                     + [(IMG, png(160, 255) if n in (0, 7, 18) else png()) for n in range(36)]
+                     + [(SND, blank)] * 10 + [(PTN, patterns)],
         'base2.pbin': [(FIG, blank), (TEX, blank), (TEX, blank)] + [(ACT, blank)] * 5,
         # attribute table: one chip of 8 x 1 texels, texel u holding attribute u
         'map_cmnA.pbin': [(FIG, blank), (FIG, blank), (TEX, blank), (ATR, bytes([1, 1, 1, 8, 1, 0]) + bytes(range(8)))],

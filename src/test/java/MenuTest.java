@@ -119,6 +119,11 @@ public class MenuTest {
         game.press(Emulator.SOFT);
         assertEquals(5, game.num("_menu_num"));
         assertEquals(0, game.record()[4]);
+        game.press(Emulator.DOWN);
+        game.press(Emulator.FIRE);
+        assertEquals(7, game.num("_menu_num"));
+        game.press(Emulator.SOFT);
+        assertEquals(5, game.num("_menu_num"));
         game.press(Emulator.SOFT);
         assertFalse((Boolean)game.get("_option_in"));
         game.press(Emulator.SOFT);
@@ -142,6 +147,12 @@ public class MenuTest {
         game.waitMode(22, 5);
         game.press(Emulator.UP);
         assertEquals(55, game.num("_all_view_rx"));
+        game.press('3');
+        assertEquals(1, game.num("_club_num"));
+        game.press(Emulator.STAR);
+        game.waitMode(7, 5);
+        game.press(Emulator.STAR);
+        game.waitMode(22, 5);
         game.press(Emulator.FIRE);
         game.waitMode(7, 5);
         game.press(Emulator.POUND);

@@ -45,11 +45,20 @@ public class RoundTest {
         int rest = game.num("_rest_yard");
         game.press(Emulator.DOWN);
         assertEquals(1, game.num("_club_num"));
+        int aim = game.num("_shot_deg");
+        game.press(Emulator.LEFT);
+        assertTrue(game.num("_shot_deg") > aim);
         game.press(Emulator.FIRE);
         game.waitMode(8, 5);
         game.press(Emulator.SOFT);
         game.waitMode(7, 5);
         game.press(Emulator.FIRE);
+        game.waitMode(8, 5);
+        game.press(Emulator.RIGHT);
+        assertEquals(1, game.num("_ball_point_x"));
+        game.press(Emulator.FIRE);
+        game.waitMode(9, 5);
+        game.press(Emulator.SOFT);
         game.waitMode(8, 5);
         game.press(Emulator.FIRE);
         game.waitMode(9, 5);
@@ -107,6 +116,23 @@ public class RoundTest {
         putt(treeX, treeZ + 200, 90);
         assertEquals(5, game.num("_shot_cnt"));
         assertTrue(game.num("_ball_z") > treeZ + 200);
+    }
+
+    @Test
+    public void theHoleEndsAfterParTimesThreeStrokes() throws Exception {
+        game = new Emulator();
+        game.newRound();
+        game.set("_shot_cnt", 11);
+        game.set("_club_num", 9);
+        game.press(Emulator.FIRE);
+        game.waitMode(9, 5);
+        game.press(Emulator.FIRE);
+        game.waitMode(10, 5);
+        game.press(Emulator.FIRE);
+        game.waitMode(14, 30);
+        game.press(Emulator.FIRE);
+        game.waitMode(17, 30);
+        assertEquals(12, game.num("_shot_cnt"));
     }
 
     @Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,5 +76,20 @@ public class RulesTest {
         game.set("_hole", 12);
         assertEquals(3, game.call("get_green_pos", game.vector(0, 0, 1)));
         assertEquals(4, game.call("get_green_pos", game.vector(0, 0, -1)));
+    }
+
+    @Test
+    public void theCameraPutsItsLineOfSightAtTheScreenCentreAndWhatIsAboveItHigher() throws Exception {
+        Object camera = game.get("_mCamera");
+        game.call("set_lookAt", camera, game.vector(300, 1000, 5000), game.vector(300, 0, 0), game.vector(0, 4096, 0));
+        game.call("i3d_setCamera", camera);
+        Object sight = game.vector(300, -1000, -5000);
+        game.call("chg_3Dvector_2Dxy", sight);
+        assertEquals(120, sight.getClass().getField("x").get(sight));
+        assertEquals(113, sight.getClass().getField("y").get(sight));
+        Object above = game.vector(300, 500, 0);
+        game.call("chg_3Dvector_2Dxy", above);
+        assertEquals(120, above.getClass().getField("x").get(above));
+        assertTrue((Integer)above.getClass().getField("y").get(above) < 113);
     }
 }
