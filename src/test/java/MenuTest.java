@@ -45,10 +45,7 @@ public class MenuTest {
         File home = new File(System.getProperty("user.home"), ".microemulator");
         delete(home);
         game = new Emulator("--rms", "file");
-        game.waitMode(1, 30);
-        game.press(Emulator.UP);
-        game.press(Emulator.UP);
-        game.press(Emulator.FIRE);
+        openOptions();
         game.press(Emulator.FIRE);
         game.press(Emulator.RIGHT);
         assertFalse((Boolean)game.get("_sound_flg"));
@@ -59,6 +56,14 @@ public class MenuTest {
         game.waitMode(1, 30);
         assertFalse((Boolean)game.get("_sound_flg"));
         delete(home);
+    }
+
+    /** from the title menu, opens "Opción" */
+    private void openOptions() throws Exception {
+        game.waitMode(1, 30);
+        game.press(Emulator.UP);
+        game.press(Emulator.UP);
+        game.press(Emulator.FIRE);
     }
 
     private static void delete(File file) {
@@ -72,10 +77,7 @@ public class MenuTest {
     @Test
     public void bestRoundShowsTheSavedCardOrAnEmptyOne() throws Exception {
         game = new Emulator();
-        game.waitMode(1, 30);
-        game.press(Emulator.UP);
-        game.press(Emulator.UP);
-        game.press(Emulator.FIRE);
+        openOptions();
         game.press(Emulator.DOWN);
         game.press(Emulator.FIRE);
         assertEquals(3, game.num("_menu_num"));
@@ -92,10 +94,7 @@ public class MenuTest {
     @Test
     public void helpTurnsItsNinePages() throws Exception {
         game = new Emulator();
-        game.waitMode(1, 30);
-        game.press(Emulator.UP);
-        game.press(Emulator.UP);
-        game.press(Emulator.FIRE);
+        openOptions();
         game.press(Emulator.UP);
         game.press(Emulator.FIRE);
         assertEquals(4, game.num("_menu_num"));

@@ -77,7 +77,7 @@ public class RoundTest {
         assertTrue(game.num("_rest_yard") < rest - 100);
     }
 
-    /** putts at full strength from x, z toward angle and waits for the next shot */
+    /** putts at full strength from x, z toward angle and closes the result dialog */
     private void putt(int x, int z, int angle) throws Exception {
         game.set("_ball_x", x);
         game.set("_ball_z", z);
@@ -94,7 +94,6 @@ public class RoundTest {
         game.press(Emulator.FIRE);
         game.waitMode(14, 30);
         game.press(Emulator.FIRE);
-        game.waitMode(7, 10);
     }
 
     @Test
@@ -105,15 +104,18 @@ public class RoundTest {
         int teeX = game.num("_st_x"), teeZ = game.num("_st_z"), length = teeZ - game.num("_ed_z");
         int pondX = teeX + (objects[1][0] > teeX ? 1000 : -1000), pondZ = teeZ - length * 45 / 100;
         putt(pondX, pondZ + 700, 90);
+        game.waitMode(7, 10);
         assertEquals(2, game.num("_shot_cnt"));
         assertEquals(2, game.attribute(game.num("_ball_x"), game.num("_ball_z")));
         assertTrue(game.num("_ball_z") < pondZ + 700);
         int edgeX = game.num("_map_min_x") + 550;
         putt(edgeX, teeZ, 180);
+        game.waitMode(7, 10);
         assertEquals(4, game.num("_shot_cnt"));
         assertEquals(edgeX, game.num("_ball_x"));
         int treeX = objects[6][0], treeZ = objects[6][2];
         putt(treeX, treeZ + 200, 90);
+        game.waitMode(7, 10);
         assertEquals(5, game.num("_shot_cnt"));
         assertTrue(game.num("_ball_z") > treeZ + 200);
     }
@@ -123,14 +125,7 @@ public class RoundTest {
         game = new Emulator();
         game.newRound();
         game.set("_shot_cnt", 11);
-        game.set("_club_num", 9);
-        game.press(Emulator.FIRE);
-        game.waitMode(9, 5);
-        game.press(Emulator.FIRE);
-        game.waitMode(10, 5);
-        game.press(Emulator.FIRE);
-        game.waitMode(14, 30);
-        game.press(Emulator.FIRE);
+        putt(game.num("_st_x"), game.num("_st_z"), 90);
         game.waitMode(17, 30);
         assertEquals(12, game.num("_shot_cnt"));
     }
