@@ -100,18 +100,25 @@ class Emulator {
     /** puts the ball just short of the cup and putts it in: the hole ends in its score dialog */
     void holeOut() throws Exception {
         int side = num("_hole") < 9 ? 1 : -1;
-        set("_ball_x", num("_ed_x"));
-        set("_ball_z", num("_ed_z") + 20 * side);
-        set("_ball_y", num("_ed_y"));
+        putt(num("_ed_x"), num("_ed_z") + 20 * side, side > 0 ? 90 : 270, 30);
+        waitMode(17, 30);
+    }
+
+    /** puts the ball at x, z and putts it toward angle with the gauge stopped at gauge */
+    void putt(int x, int z, int angle, int gauge) throws Exception {
+        set("_ball_x", x);
+        set("_ball_z", z);
+        set("_ball_y", call("get_hi", x, z));
         set("_game_mode", 5);
         waitMode(7, 5);
+        set("_club_num", 9);
+        set("_shot_deg", angle);
         press(FIRE);
         waitMode(9, 5);
         press(FIRE);
         waitMode(10, 5);
-        set("_gage_timer", 30);
+        set("_gage_timer", gauge);
         press(FIRE);
-        waitMode(17, 30);
     }
 
     /** the record that the game saves */

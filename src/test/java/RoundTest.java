@@ -79,19 +79,7 @@ public class RoundTest {
 
     /** putts at full strength from x, z toward angle and closes the result dialog */
     private void putt(int x, int z, int angle) throws Exception {
-        game.set("_ball_x", x);
-        game.set("_ball_z", z);
-        game.set("_ball_y", game.call("get_hi", x, z));
-        game.set("_game_mode", 5);
-        game.waitMode(7, 5);
-        game.set("_club_num", 9);
-        game.set("_shot_deg", angle);
-        game.press(Emulator.FIRE);
-        game.waitMode(9, 5);
-        game.press(Emulator.FIRE);
-        game.waitMode(10, 5);
-        game.set("_gage_timer", 115);
-        game.press(Emulator.FIRE);
+        game.putt(x, z, angle, 115);
         game.waitMode(14, 30);
         game.press(Emulator.FIRE);
     }
