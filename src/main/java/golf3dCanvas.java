@@ -446,7 +446,7 @@ void processEvent (int mode, int c) {
     processEvent_sub (mode, c);
 }
 
-void processEvent_sub (int mode, int c) {
+synchronized void processEvent_sub (int mode, int c) {
     int gval;
     if (_intEve) return;
     if (c == -11) return;
@@ -593,7 +593,7 @@ void key_init() {
 }
 
 /** The process keyboard event.*/
-void process_key_proc()
+synchronized void process_key_proc()
 {
 	int flip_cnt;
 
@@ -774,6 +774,16 @@ private static int YLWM = 43;
 			}
 			return -1;
 		}
+		finally
+		{
+			// a read that ends in error closes what it opened too
+			try
+			{
+				if( in != null && in != _g_in ) in.close();
+				if( hc != null ) hc.close();
+			}
+			catch( IOException e ) { }
+		}
 		return buf_i_pos;
 	}
 
@@ -887,9 +897,10 @@ private static int YLWM = 43;
 	 */
 	static void setRecord( int iRecId, byte buf[], int size )
 	{
+		RecordStore rs = null;
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore( "golf3d", true );
+			rs = RecordStore.openRecordStore( "golf3d", true );
 			if( iRecId > rs.getNumRecords() )
 			{
 				rs.addRecord( buf, 0, size );
@@ -903,6 +914,12 @@ private static int YLWM = 43;
 		catch( Exception e )
 		{
 			golf3dCanvas.err_flg = 2;
+			// a write that fails closes the store too
+			try
+			{
+				if( rs != null ) rs.closeRecordStore();
+			}
+			catch( Exception e2 ) { }
 		}
 	}
 
