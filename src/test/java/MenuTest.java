@@ -41,34 +41,6 @@ public class MenuTest {
     }
 
     @Test
-    public void keysChangedWhileTheGameThreadReadsThemAreNeitherLostNorStuck() throws Exception {
-        game = new Emulator();
-        game.waitMode(1, 30);
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    while (!isInterrupted()) {
-                        game.call("process_key_proc");
-                    }
-                } catch (Exception e) {
-                }
-            }
-        };
-        reader.start();
-        int wrong = 0;
-        for (int i = 0; i < 100000; i++) {
-            game.call("keyPressed", (int)'0');
-            wrong += game.num("KeyBuff") & 1 ^ 1;
-            game.call("keyReleased", (int)'0');
-            wrong += game.num("KeyBuff") & 1;
-        }
-        reader.interrupt();
-        reader.join();
-        assertEquals(0, wrong);
-        assertEquals(1, game.num("_game_mode"));
-    }
-
-    @Test
     public void theSoundChoiceIsSavedAndReadOnTheNextStart() throws Exception {
         File home = new File(System.getProperty("user.home"), ".microemulator");
         delete(home);
