@@ -111,7 +111,7 @@ private static final String[] _title_menu = {"Inicio", "Continuar", "Opci\u00f3n
 private static final String[] _title_opt_menu = {"Sonido", "Mejor punt.", "Ayuda"};
 private static final String[] _yes_no_menu = {"S\u00ed", "No"};
 private static final String[] _game_opt_menu = {"Sonido", "Puntos", "Ayuda", "Volver pant. t\u00edtulo"};
-private static final String STR_RET_12 = "t\u00edtulo";
+private static final String STR_TITLE = "t\u00edtulo";
 private static final String SOFT_LABEL_MENU = "Men\u00fa";
 private static final String SOFT_LABEL_BACK = "Volver";
 private static final String STR_YES = "S\u00ed";
@@ -119,8 +119,8 @@ private static final String STR_NO = "No";
 private static final String STR_SOUND = "Sonido";
 private static final String STR_SOUND2 = "Sonido";
 private static final String STR_MENU = "Men\u00fa";
-private static final String STR_8 = "\u00a1R\u00e9cord";
-private static final String STR_8_MSG0 = "\u00a1R\u00e9cord!";
+private static final String STR_RECORD = "\u00a1R\u00e9cord";
+private static final String STR_RECORD_MSG = "\u00a1R\u00e9cord!";
 private static final String STR_ALL_MAP_KEY = "Tecla \"*\" para modo";
 private static final String STR_ALL_MAP_KEY2 = "vista a\u00e9rea";
 private static final String STR_ALL_MAP_KEY3 = "";
@@ -2375,7 +2375,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 //---------------------------------
 	void title_soft_menu(){
 		if( _game_mode == 1 && _menu_num != 0 ){
-			setSoftLabel( 1, "Volver" );
+			setSoftLabel( 1, SOFT_LABEL_BACK );
 			if ( (_joyTrg & 0x8000) != 0 ) {
 				ret_menu();
 			}
@@ -2390,7 +2390,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	void game_soft_menu(){
 		setSoftLabel( 2, null );
 		if ( _game_mode == 8 || _game_mode == 9 ) {// club selection
-			setSoftLabel( 1, "Volver" );
+			setSoftLabel( 1, SOFT_LABEL_BACK );
 			if ( (_joyTrg & 0x8000) != 0 ) {
 				_game_mode--;
 				if ( _game_mode == 8 ) {
@@ -2405,7 +2405,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			}
 		}else{
 				if ( _option_in == false && _game_mode == 7 ) {// ショ ット
-					setSoftLabel( 1, "Menú" );
+					setSoftLabel( 1, SOFT_LABEL_MENU );
 					if ( (_joyTrg & 0x8000) != 0 ) {
 						_menu_num = 5;
 						golf_menu_init();
@@ -2413,7 +2413,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 						return;
 					}
 				} else if ( _option_in == true && _menu_num != 9 ) { //in the options menu
-					setSoftLabel( 1, "Volver" );
+					setSoftLabel( 1, SOFT_LABEL_BACK );
 					if ( (_joyTrg & 0x8000) != 0 ) {
 						if ( _menu_num == 5 ) {// Options
 							_option_in = false;
@@ -2987,9 +2987,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 					if ((_game_mode == 25)) {
 						setColor(0xffffff);
-						drawStringCenter("Tecla \"*\" para modo", 120, 85);
-						drawStringCenter("vista aérea", 120, 110);
-						drawStringCenter("", 120, 135);
+						drawStringCenter(STR_ALL_MAP_KEY, 120, 85);
+						drawStringCenter(STR_ALL_MAP_KEY2, 120, 110);
+						drawStringCenter(STR_ALL_MAP_KEY3, 120, 135);
 					}
 				}
 			}
@@ -3591,9 +3591,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         menu_back();
         menu_dlg_paint(19, 13, 202, 93);
         setColor(RGB(1, 1, 197));
-        drawStringCenter("\u00a1R\u00e9cord", 120, 39);
+        drawStringCenter(STR_RECORD, 120, 39);
         setColor(0);
-        drawStringCenter("\u00a1R\u00e9cord!", 120, 69);
+        drawStringCenter(STR_RECORD_MSG, 120, 69);
         drawStringCenter(new StringBuffer().append(_s_oldscr).append("=>").append(_s_gscr).toString(), 120, 93);
         set_enableLight(true);
         set_setClipRect3D(0 + offwidth, 0 + offheight, 240, 240);
@@ -4930,8 +4930,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		}
 
 		if (_msg_type != 1) {
-			drawStringCenter("Cargando..." ,(240 >> 1), (240 >> 1) + 20 );
-			drawStringCenter("" ,(240 >> 1), (240 >> 1) + 40 );
+			drawStringCenter(STR_LOADING ,(240 >> 1), (240 >> 1) + 20 );
+			drawStringCenter(STR_LOADING2 ,(240 >> 1), (240 >> 1) + 40 );
 		}
 		wait_gage();
 		_load_disp_cnt ++;
@@ -5629,7 +5629,7 @@ void golf_menu(){
             menu_back();
             menu_dlg_paint(3,73,234,141);
             setColor(RGB(1,1,197));
-            drawStringCenter("Menú",120,99);
+            drawStringCenter(STR_MENU,120,99);
             i=menu_main(132,24,_game_opt_menu,0);
             switch(i){
                 case 0:
@@ -5664,12 +5664,12 @@ void golf_menu(){
             }
             if(_menu_num==2){
                 setColor(16776960);
-                drawStringCenter("Sonido",120+word0,174+word1);
+                drawStringCenter(STR_SOUND,120+word0,174+word1);
             }else{
                 menu_back();
                 menu_dlg_paint(3,73,234,93);
                 setColor(RGB(1,1,197));
-                drawStringCenter("Sonido",120,99);
+                drawStringCenter(STR_SOUND2,120,99);
             }
             if((_joyCnter&4112)!=0||(_joyCnter&8256)!=0){
                 _sound_flg=!_sound_flg;
@@ -5677,8 +5677,8 @@ void golf_menu(){
             }
             setColor(16728128);
             String s="";
-            if(_sound_flg) s="Act";
-            else s="Des";
+            if(_sound_flg) s=STR_ON;
+            else s=STR_OFF;
             drawStringCenter(s,120+word0+word2,198+word1);
             drawStringCenter("< "+s+" >",120+word0+word2,198+word1);
             break;
