@@ -647,12 +647,12 @@ static void sleep (int milliSecond) {
 
 // データ取得処理 2バイト----------------------------------------------------
 short get_s_data_buff(byte[] data_buff, int ofs) {
-    return (short)((int)((int)data_buff[ofs] & 0xff) + ((int)data_buff[ofs + 1] << 8));
+    return (short)((data_buff[ofs] & 0xff) + (data_buff[ofs + 1] << 8));
 }
 
 // データ取得処理 4バイト----------------------------------------------------
 int get_i_data_buff(byte[] data_buff, int ofs) {
-    return ((int)((int)data_buff[ofs] & 0xff) + (((int)data_buff[ofs + 1] & 0xff) << 8) | ((int)((int)data_buff[ofs + 2] & 0xff) << 16) | ((int)data_buff[ofs + 3] << 24));
+    return ((data_buff[ofs] & 0xff) + ((data_buff[ofs + 1] & 0xff) << 8) | ((data_buff[ofs + 2] & 0xff) << 16) | (data_buff[ofs + 3] << 24));
 }
 
 static void set_i_data_buff(int data, byte[] data_buff, int ofs) {
@@ -1311,7 +1311,7 @@ private static int YLWM = 43;
 		{
 			return 1;
 		}
-		return ((int) ((res >= 0) ? 0 : -1));
+		return ((res >= 0) ? 0 : -1);
 	}
 
 	static boolean point_in_chk( int iCheck_x, int iCheck_y, int iShape_x[], int iShape_len )
@@ -4543,14 +4543,14 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		_hit_tex_tbl = new short[vnum][4][2];
 		for (i=0;i<vnum;i++ ) {
 			for (j=0;j<4;j++) {
-				_hit_tex_tbl[i][j][0] = (short)((int)((int)data[pos++] & 0xFF));
-				_hit_tex_tbl[i][j][1] = (short)((int)((int)data[pos++] & 0xFF));
+				_hit_tex_tbl[i][j][0] = (short)(data[pos++] & 0xFF);
+				_hit_tex_tbl[i][j][1] = (short)(data[pos++] & 0xFF);
 			}
 		}
 		//ポリゴンテクスチャ連結
 		_hit_tex_idx_tbl = new short[face_num]; 
 		for (i=0;i<face_num;i++ ) {
-			_hit_tex_idx_tbl[i] = (short)((int)((int)data[pos++] & 0xFF));
+			_hit_tex_idx_tbl[i] = (short)(data[pos++] & 0xFF);
 		}
 
 		//オブジェクトデータ数
@@ -4629,14 +4629,14 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		_hit_chip_x_max = data[pos++];
 		_hit_chip_z_max = data[pos++];
 		byte chip_num = data[pos++];
-		_hit_chip_size_x = (short) data[pos++];
-		_hit_chip_size_z = (short) data[pos++];
+		_hit_chip_size_x = data[pos++];
+		_hit_chip_size_z = data[pos++];
 
 		_hit_chip_atr_idx_tbl = new byte[_hit_chip_x_max][_hit_chip_z_max];
 
 		for (j=0;j < _hit_chip_z_max;j++) {
 			for (i=0;i < _hit_chip_x_max;i++) {
-				_hit_chip_atr_idx_tbl[i][j] = (byte)data[pos++];
+				_hit_chip_atr_idx_tbl[i][j] = data[pos++];
 			}
 		}
 
@@ -4726,7 +4726,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			set_genOfs(image_num,2);
 		}
 		else {
-			set_genOfs(image_num,(int)_bin_cnt);
+			set_genOfs(image_num,_bin_cnt);
 		}
 
 		for (i=0;i < _bin_cnt ;i++) {
@@ -4893,19 +4893,19 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		int j;
 
 		for (j =0; j < 4;j++) {
-			flip_bytes |= (((int)data[pos++] & 0xFF) << (j * 8));
+			flip_bytes |= ((data[pos++] & 0xFF) << (j * 8));
 		}
 
 		int shift 		= 0;
 		int shift_size 	= 0;
 		int tmp 		= 0;
 		for (j =0; j < flip_bytes;) {
-			shift = (int)data[pos++] & 0xFF;
+			shift = data[pos++] & 0xFF;
 			shift |= tmp;
 			shift_size += 8;
 			for (; shift_size >= p_bit; ) {
 				shift_size -= p_bit;
-				tmp_data[j++] = (short)((int)(shift >> shift_size) & flip_mask);
+				tmp_data[j++] = (short)((shift >> shift_size) & flip_mask);
 				shift &= ((1 << shift_size) * flip_mask) ^ 0xFFFFFFFF;
 			}
 			tmp = shift << 8;
@@ -4959,8 +4959,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		// 1.5倍して端数は切り上げ
 		for (i=0;i < data_num;i++) {
 			for (j=0; j < 4 ;j++) {
-				_image_ptn_data[i][j] = (short)(((int)data[pos] & 0xFF) * 15 / 10);
-				if ((int)(data[pos] * 15) % 10 != 0) {
+				_image_ptn_data[i][j] = (short)((data[pos] & 0xFF) * 15 / 10);
+				if ((data[pos] * 15) % 10 != 0) {
 					_image_ptn_data[i][j]++;
 				}
 				pos++;
@@ -5012,7 +5012,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 6; tmp_cnt++) {
 			id = 3 + tmp_cnt;
 			if (_fig_tbl[id] == null) {
-				tmp = (int)_fig_size[id];
+				tmp = _fig_size[id];
 
 				byte[] bin_figure = new byte[tmp];
 
@@ -5033,7 +5033,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 2; tmp_cnt++) {
 			id = 0 + tmp_cnt;
 			if (_tex_tbl[id] == null) {
-				tmp = (int)_tex_size[id];
+				tmp = _tex_size[id];
 
 				byte[] bin_texture = new byte[tmp];
 
@@ -5049,7 +5049,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 4; tmp_cnt++) {
 			id = 2 + tmp_cnt;
 			if (_act_tbl[id] == null) {
-				tmp = (int)_act_size[id];
+				tmp = _act_size[id];
 
 				byte[] bin_act = new byte[tmp];
 				if (id == 0) {
@@ -5199,8 +5199,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         int _sub_nm;
         int ver_chk_max;
 
-        _chk_x = (int) ((sd_x - _hit_ofs_x) / _hit_add_x);
-        _chk_z = (int) ((sd_z - _hit_ofs_z) / _hit_add_z);
+        _chk_x = (sd_x - _hit_ofs_x) / _hit_add_x;
+        _chk_z = (sd_z - _hit_ofs_z) / _hit_add_z;
         if ((_chk_x < 0) || (_chk_x >= _hit_x_max)) {
             return (0xffff);
         }
@@ -5212,7 +5212,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
             _fk = _hit_tbl[_fk2];
             //算出した三角脳の頂点を入れる
             _sub_nm = 0;
-            ver_chk_max = (int) (_face_tbl[_fk][0]);
+            ver_chk_max = _face_tbl[_fk][0];
             for (int i = 0; i < ver_chk_max; i++) {
                 //頂点ｘ
                 vt_vec_buf[_sub_nm++] = _ver_tbl[_face_tbl[_fk][i + 1]][0];
@@ -5250,7 +5250,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         x = vd.x;
         z = vd.y;
         idx = _hit_chip_atr_idx_tbl[x / _hit_chip_size_x][z / _hit_chip_size_z] & 0xff;
-        atr = (int) (_hit_chip_atr_tbl[idx][x % _hit_chip_size_x][z % _hit_chip_size_z]);
+        atr = _hit_chip_atr_tbl[idx][x % _hit_chip_size_x][z % _hit_chip_size_z];
         if (atr == 3) {
             //属性3の時は get_green_pos で求め直す
             atr = get_green_pos(sd);
