@@ -817,7 +817,6 @@ private static int YLWM = 43;
 	int _setResScratchPad( String str, int iRecId, int rCaller_flg )
 	{
 		byte work_buff[] = new byte[51200];
-		Object buf = null;
 		int iSize = 0;
 		if( golf3dCanvas.err_flg == 0 )
 		{
@@ -877,8 +876,7 @@ private static int YLWM = 43;
 	 */
 	int get_data_size( String str, int rCaller_flg )
 	{
-		byte buf[] = null;
-		buf = new byte[4];
+		byte buf[] = new byte[4];
 		_genFlg = false;
 		_get_data( str, buf, rCaller_flg );
 		return get_i_data_buff( buf, 0 );
@@ -1059,7 +1057,6 @@ private static int YLWM = 43;
         golf3dCanvas.old_snd_now = -1;
         golf3dCanvas.old_snd_no = -1;
         golf3dCanvas.snd_stop_flg = -1;
-        return;
     }
 
     public final void snd_req(int req_no)
@@ -1099,7 +1096,6 @@ private static int YLWM = 43;
             {
                 if(golf3dCanvas.snd_stop_flg != 0)
                     snd_stop();
-                int b = 0;
             }
             golf3dCanvas.old_snd_no = req_no;
         }
@@ -1108,9 +1104,6 @@ private static int YLWM = 43;
             return;
         }
         int nowSecondEngine = 0;
-        boolean pFlag = false;
-        if(req_no == golf3dCanvas.old_snd_no)
-            pFlag = true;
         snd_stop();
         golf3dCanvas.old_snd_no = req_no;
         try
@@ -1167,20 +1160,17 @@ private static int YLWM = 43;
 
 	static int get_sin( int nDeg )
 	{
-		int r = Util3D.sin( (nDeg * 4096) / 360 );
-		return r;
+		return Util3D.sin( (nDeg * 4096) / 360 );
 	}
 
 	static int get_cos( int nDeg )
 	{
-		int nCos = Util3D.cos( (nDeg * 4096) / 360 );
-		return nCos;
+		return Util3D.cos( (nDeg * 4096) / 360 );
 	}
 
 	static int get_sqrt( int r0 )
 	{
-		int r = Util3D.sqrt( r0 );
-		return r;
+		return Util3D.sqrt( r0 );
 	}
 
 	static int get_atan( int atn1 )
@@ -1284,8 +1274,7 @@ private static int YLWM = 43;
 		{
 			rad = pi * 2 + rad;
 		}
-		int deg = (rad * dig + piDeg / 2) / piDeg;
-		return deg;
+		return (rad * dig + piDeg / 2) / piDeg;
 	}
 
 	static int fixmul( long nFix1, long nFix2 )
@@ -1300,8 +1289,7 @@ private static int YLWM = 43;
 
 	static int get_3d_distance( int x1, int y1, int z1, int x2, int y2, int z2 )
 	{
-		int sqr = get_sqrt( (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2) + (z1 - z2) * (z1 - z2) );
-		return sqr;
+		return get_sqrt( (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2) + (z1 - z2) * (z1 - z2) );
 	}
 
 	static int point_in_side( int iCheck_x, int iCheck_y, int iShape_x2, int iShape_y2, int iShape_x1, int iShape_y1 )
@@ -2781,7 +2769,6 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 							// camera swings round the player while pulling in
 							int camAngleBase = 60;
 							int camAngleOff = camAngleBase * 1;
-							int ry1 = 0;
 							int ry3 = _clear_anim_timer * 4;
 							if (ry3 > 90) {
 								ry3 = 90;
@@ -3310,10 +3297,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 			if(_ball_hit_atr==3 )
 			{
-				final int mat_rest_yard=_rest_yard;
-
 				// yards to metres, rounded up
-				num_draw((mat_rest_yard * 91 + 99) / 100,135,17,8,3,false,25);
+				num_draw((_rest_yard * 91 + 99) / 100,135,17,8,3,false,25);
 				spr_draw(	94,159,17,1);
 			} else {
 				num_draw(_rest_yard,135,17,8,3,false,25);
@@ -4028,10 +4013,8 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			}
 			int vv=vex[(i*6)+1+ke]-_ball_y;
 
-			int ss=0;
-
 			vex2[p_cc2++] = vex[(i*6)+0+ke];
-			vex2[p_cc2++] = vex[(i*6)+1+ke]+ss;
+			vex2[p_cc2++] = vex[(i*6)+1+ke];
 			vex2[p_cc2++] = vex[(i*6)+2+ke];
 
 			attr_tbl[i_cc2++] = 30;
@@ -4140,7 +4123,6 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 		i3d_setVector(_vLook, _ball_x, 120+plhi, _ball_z);
 
-		int n[] = new int[3];
 		Vector3D v = i3d_normal_vector(_ball_ver_num_tbl);
 		int deg = get_deg(0, 0 , v.y, -v.x);
 		int deg2 = get_deg(0, 0 , v.y, v.z);
@@ -4176,10 +4158,6 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		}
 		
 		if(_vCamera.y<hi+ppi)_vCamera.y=hi+ppi;
-
-
-
-		return;
 	}
 
 
@@ -4233,10 +4211,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	}
 
 	int get_atr_deg() {
-		int n[] = new int[3];
 		int ia = _shot_deg;
 		//ノーマルベクトルと重心位置ベクトル取得
-		n = i3d_face_ver3_num(new Vector3D(_ball_x, 10000, _ball_z), _ball_face_num);
+		int n[] = i3d_face_ver3_num(new Vector3D(_ball_x, 10000, _ball_z), _ball_face_num);
 		Vector3D nv = i3d_normal_vector(n);
 		Vector3D gv = i3d_g_vector(n);
 		int deg = get_deg(0, 0, gv.x, -gv.z);
