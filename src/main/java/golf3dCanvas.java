@@ -157,7 +157,7 @@ private static boolean soundFlg  = true;
 static int snd_req_wait_time = 0;
 /** サウンドウエイト時間 */
 
-static Font font = Font.getFont(32, 0, 8);
+static Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 // 3D描画関係
 private static Graphics3D off3d = new Graphics3D();
@@ -458,10 +458,10 @@ synchronized void processEvent_sub (int mode, int c) {
     if (mode == 0) { // キーダウン
         int old = KeyBuff;
 
-        if ((c >= 48) && (c <= 57)) {
+        if ((c >= KEY_NUM0) && (c <= KEY_NUM9)) {
             int value=1;
 
-            value= value << (c - 48);
+            value= value << (c - KEY_NUM0);
             KeyBuff |= value;
         }
         else {
@@ -471,10 +471,10 @@ synchronized void processEvent_sub (int mode, int c) {
             else if (c == 10) {
                 KeyBuff |= 0x10000;
             }
-            else if (c == 42) {
+            else if (c == KEY_STAR) {
                 KeyBuff |= 0x20000;
             }
-            else if (c == 35) {
+            else if (c == KEY_POUND) {
                 KeyBuff |= 0x40000;
             }
             else {
@@ -502,10 +502,10 @@ synchronized void processEvent_sub (int mode, int c) {
         _joyTrg2 = KeyBuff - old;
     }
     else if (mode == 1) { // キーリリース
-        if ((c >= 48) && (c <= 57)) {
+        if ((c >= KEY_NUM0) && (c <= KEY_NUM9)) {
             int value=1;
 
-            value= value << (c - 48);
+            value= value << (c - KEY_NUM0);
             KeyBuff &= ~value;
         }
         else {
@@ -515,10 +515,10 @@ synchronized void processEvent_sub (int mode, int c) {
             else if (c == 10) {
                 KeyBuff &= ~0x10000;
             }
-            else if (c == 42) {
+            else if (c == KEY_STAR) {
                 KeyBuff &= ~0x20000;
             }
-            else if (c == 35) {
+            else if (c == KEY_POUND) {
                 KeyBuff &= ~0x40000;
             }
             else {
@@ -633,11 +633,11 @@ static int srnd (){
 
 static void sleep (int milliSecond) {
     if (milliSecond <= 0) {
-        _thread.yield();
+        Thread.yield();
     }
     else {
     	try {
-            _thread.sleep(milliSecond);
+            Thread.sleep(milliSecond);
     	}
     	catch(InterruptedException e) {
     	}
@@ -1320,7 +1320,7 @@ private static int YLWM = 43;
 		x = (x * 10) / 15;
 		y = (y * 10) / 15;
 		off.setFont( font );
-		off.drawString( str, x + offwidth, y + offheight + fonty, 32 | Graphics.HCENTER );
+		off.drawString( str, x + offwidth, y + offheight + fonty, Graphics.BOTTOM | Graphics.HCENTER );
 	}
 
 	static void drawString( String str, int x, int y )
@@ -1328,7 +1328,7 @@ private static int YLWM = 43;
 		x = (x * 10) / 15;
 		y = (y * 10) / 15;
 		off.setFont( font );
-		off.drawString( str, x + offwidth, y + offheight + fonty, 32 | Graphics.LEFT );
+		off.drawString( str, x + offwidth, y + offheight + fonty, Graphics.BOTTOM | Graphics.LEFT );
 	}
 
 	static void drawRect( int x, int y, int width, int height )
@@ -5874,7 +5874,7 @@ void golf_menu(){
 			if(_help_page>0) spr_draw(93,111,0,1);
 		}
 		_help_cur_timer++;
-		font=Font.getFont(32,0,8);
+		font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		for(int i2=0;i2<11;i2++){
 			int j2=i2+_help_page*11;
 			if(j2==_help.length) break;
