@@ -1103,7 +1103,7 @@ private static int YLWM = 43;
         {
             return;
         }
-        int nowSecondEngine = 0;
+        int wait_cnt = 0;
         snd_stop();
         golf3dCanvas.old_snd_no = req_no;
         try
@@ -1114,7 +1114,7 @@ private static int YLWM = 43;
                     golf3dCanvas.snd_req_wait_time = 15;
                 golf3dCanvas.snd_stop_flg = 2;
                 aPre.play(golf3dCanvas.old_snd_no);
-                for(nowSecondEngine = 0; golf3dCanvas.snd_stop_flg == 2 && nowSecondEngine < 200; nowSecondEngine++)
+                for(wait_cnt = 0; golf3dCanvas.snd_stop_flg == 2 && wait_cnt < 200; wait_cnt++)
                     sleep(1);
 
             }
@@ -1196,12 +1196,12 @@ private static int YLWM = 43;
 		// Continued fraction approximation in 4096 fixed point.
 		for( int i = 3; i >= 1; i-- )
 		{
-			int i0 = i * 4096;
-			int ai0 = fixmul( i0, i0 );
-			int ai0atn1 = fixmul( ai0, atn1 );
-			int ai0atn11 = fixmul( ai0atn1, atn1 );
-			int ai0di04096 = fixmul( 8192L, i0 );
-			atn = fixdiv( ai0atn11, ai0di04096 + dig + atn );
+			int fix_i = i * 4096;
+			int i_sq = fixmul( fix_i, fix_i );
+			int i_sq_x = fixmul( i_sq, atn1 );
+			int i_sq_x_sq = fixmul( i_sq_x, atn1 );
+			int two_i = fixmul( 8192L, fix_i );
+			atn = fixdiv( i_sq_x_sq, two_i + dig + atn );
 		}
 		if( n > 0 )
 		{
@@ -5588,16 +5588,16 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         _menu_opt_cur_wait = 0;
     }
 void golf_menu(){
-    int i=0;
-    int k=0;
-    int j1=0;
-    int l1=0;
+    int sel=0;
+    int best=0;
+    int opt_ofs_y=0;
+    int title_ofs_y=0;
     if(_menu_num>=0&&_menu_num<=2){
         spr_draw(0,0,0,1);
-        k=data_work[8]&255;
-        if(k!=216){
+        best=data_work[8]&255;
+        if(best!=216){
             spr_draw(23,128,194,1);
-            num_draw(k,219,198,8,3,false,25);
+            num_draw(best,219,198,8,3,false,25);
         }
     }
     _menu_cur_save[_menu_num]=_menu_cur;
@@ -5607,8 +5607,8 @@ void golf_menu(){
             menu_dlg_paint(3,73,234,141);
             setColor(RGB(1,1,197));
             drawStringCenter(STR_MENU,120,99);
-            i=menu_main(132,24,_game_opt_menu,0);
-            switch(i){
+            sel=menu_main(132,24,_game_opt_menu,0);
+            switch(sel){
                 case 0:
                     _menu_num=6;
                     break;
@@ -5629,19 +5629,19 @@ void golf_menu(){
             break;
         case 6:
         case 2:
-            short word0=0;
-            short word1=0;
-            short word2=0;
+            short ofs_x=0;
+            short ofs_y=0;
+            short str_ofs_x=0;
             if(_menu_num==2){
-                word0=8;
-                word1=-20;
-                word2=-3;
+                ofs_x=8;
+                ofs_y=-20;
+                str_ofs_x=-3;
             }else{
-                word1=-54;
+                ofs_y=-54;
             }
             if(_menu_num==2){
                 setColor(16776960);
-                drawStringCenter(STR_SOUND,120+word0,174+word1);
+                drawStringCenter(STR_SOUND,120+ofs_x,174+ofs_y);
             }else{
                 menu_back();
                 menu_dlg_paint(3,73,234,93);
@@ -5656,8 +5656,8 @@ void golf_menu(){
             String s="";
             if(_sound_flg) s=STR_ON;
             else s=STR_OFF;
-            drawStringCenter(s,120+word0+word2,198+word1);
-            drawStringCenter("< "+s+" >",120+word0+word2,198+word1);
+            drawStringCenter(s,120+ofs_x+str_ofs_x,198+ofs_y);
+            drawStringCenter("< "+s+" >",120+ofs_x+str_ofs_x,198+ofs_y);
             break;
         case 7:
             disp_score();
@@ -5667,14 +5667,14 @@ void golf_menu(){
             menu_dlg_paint(3,73,234,93);
             setColor(RGB(1,1,197));
             drawStringCenter(_game_opt_menu[3]+"?",120,99);
-            i=menu_main(132,24,_yes_no_menu,0);
-            switch(i){
+            sel=menu_main(132,24,_yes_no_menu,0);
+            switch(sel){
                 case 0:
                     game_mode_chg(21);
                     _option_in=false;
                     break;
             }
-            if(i!=-1){
+            if(sel!=-1){
                 ret_menu();
                 break;
             }
@@ -5686,9 +5686,9 @@ void golf_menu(){
         case 3:
             if((data_work[8]&255)<216){
                 _hole=18;
-                for(int l2=0;l2<18;l2++){
-                    data_work[10+l2]=data_work[240+l2];
-                    data_work[28+l2]=data_work[258+l2];
+                for(int h=0;h<18;h++){
+                    data_work[10+h]=data_work[240+h];
+                    data_work[28+h]=data_work[258+h];
                 }
             }else{
                 _hole=0;
@@ -5696,8 +5696,8 @@ void golf_menu(){
             disp_score();
             break;
         case 1:
-            i=menu_main(141+j1-10,24,_title_opt_menu,16777215);
-            switch(i){
+            sel=menu_main(141+opt_ofs_y-10,24,_title_opt_menu,16777215);
+            switch(sel){
                 case 0:
                     _menu_num=2;
                     break;
@@ -5713,15 +5713,15 @@ void golf_menu(){
         default:
            break;
         case 0:
-            i=menu_main(129+l1-10+4,24,_title_menu,16777215);
-            if(i==1&&data_work[6]==0){
-                i=0;
+            sel=menu_main(129+title_ofs_y-10+4,24,_title_menu,16777215);
+            if(sel==1&&data_work[6]==0){
+                sel=0;
             }
-            switch(i){
+            switch(sel){
                 case 0:
-                    for(int i3=0;i3<18;i3++){
-                        data_work[10+i3]=0;
-                        data_work[28+i3]=0;
+                    for(int h=0;h<18;h++){
+                        data_work[10+h]=0;
+                        data_work[28+h]=0;
                     }
                     _hole=0;
                     _act_timer=0;
@@ -5753,32 +5753,32 @@ void golf_menu(){
             break;
     }
 }
-  static int menu_main(int i,int j,String as[],int k){
-        int l=as.length;
+  static int menu_main(int y,int dy,String items[],int color){
+        int num=items.length;
         if((_joyCnter&1028)!=0){
             if(_menu_cur==0)
-                _menu_cur=l-1;
+                _menu_cur=num-1;
             else
                 _menu_cur--;
             _menu_cur_wait=0;
         }
         if((_joyCnter&2304)!=0){
-            if(_menu_cur==l-1)
+            if(_menu_cur==num-1)
                 _menu_cur=0;
             else
                 _menu_cur++;
             _menu_cur_wait=0;
         }
         if(_menu_cur_wait%8<4){
-            int i1=(font.getHeight()-10)/2;
-            i1+=10;
-            i1=(i1*15)/10;
+            int cur_ofs_y=(font.getHeight()-10)/2;
+            cur_ofs_y+=10;
+            cur_ofs_y=(cur_ofs_y*15)/10;
             off.setFont(font);
-            spr_draw(75,120-(font.stringWidth(as[_menu_cur])/2)*15/10-17,(i+_menu_cur*j)-i1,1);
+            spr_draw(75,120-(font.stringWidth(items[_menu_cur])/2)*15/10-17,(y+_menu_cur*dy)-cur_ofs_y,1);
         }
-        setColor(k);
-        for(int j1=0;j1<l;j1++)
-            drawStringCenter(as[j1],120,i+j1*j);
+        setColor(color);
+        for(int n=0;n<num;n++)
+            drawStringCenter(items[n],120,y+n*dy);
 
         _menu_cur_wait++;
         if((_joyTrg&16416)!=0)
@@ -5793,25 +5793,25 @@ void golf_menu(){
 	}
 
 	void make_menu_back(){
-	int k1=offwidth;
-	int l1=offheight;
+	int save_w=offwidth;
+	int save_h=offheight;
 	offwidth=0;
 	offheight=0;
 	if(_menu_back_pat==null){
 		_menu_back_pat=Image.createImage(156,156);
-		Graphics graphics=off;
+		Graphics save_off=off;
 		off=_menu_back_pat.getGraphics();
-		for(int i2=0;i2<6;i2++){
-			for(int j2=0;j2<6;j2++)
-				spr_draw(76+(j2+i2)%2,(j2*26*15)/10,(i2*26*15)/10,1);
+		for(int row=0;row<6;row++){
+			for(int col=0;col<6;col++)
+				spr_draw(76+(col+row)%2,(col*26*15)/10,(row*26*15)/10,1);
 
 		}
 
-		off=graphics;
+		off=save_off;
 	}
 	_make_menu_back_flg=true;
-	offwidth=k1;
-	offheight=l1;
+	offwidth=save_w;
+	offheight=save_h;
 	}
 
 	void del_menu_back(){
@@ -5821,41 +5821,41 @@ void golf_menu(){
 		}
 	}
 
-	void menu_dlg_paint(int i,int j,int k,int l){
-		i=(i*10)/15;
-		j=(j*10)/15;
-		k=(k*10)/15;
-		l=(l*10)/15;
-		nor_drawImage(pat[19],i,j,_panel_data[0][0],_panel_data[0][1],_panel_data[0][2],_panel_data[0][3]);
-		nor_drawImage(pat[19],(i+k)-_panel_data[2][2],j,_panel_data[2][0],_panel_data[2][1],_panel_data[2][2],_panel_data[2][3]);
-		nor_drawImage(pat[19],i,(j+l)-_panel_data[5][3],_panel_data[5][0],_panel_data[5][1],_panel_data[5][2],_panel_data[5][3]);
-		nor_drawImage(pat[19],(i+k)-_panel_data[2][2],(j+l)-_panel_data[5][3],_panel_data[7][0],_panel_data[7][1],_panel_data[7][2],_panel_data[7][3]);
-		int k1;
-		int j1=i+_panel_data[0][2];
-		for(int m1=(k-_panel_data[0][2])-_panel_data[2][2];m1>0;m1-=k1){
-			k1=m1;
-			if(k1>_panel_data[1][2]) k1=_panel_data[1][2];
-			for(int l1=0;l1<2;l1++){
-				int i2=1+l1*5;
-				nor_drawImage(pat[19],j1,j+l1*(l-_panel_data[i2][3]),_panel_data[i2][0],_panel_data[i2][1],k1,_panel_data[i2][3]);
+	void menu_dlg_paint(int x,int y,int w,int h){
+		x=(x*10)/15;
+		y=(y*10)/15;
+		w=(w*10)/15;
+		h=(h*10)/15;
+		nor_drawImage(pat[19],x,y,_panel_data[0][0],_panel_data[0][1],_panel_data[0][2],_panel_data[0][3]);
+		nor_drawImage(pat[19],(x+w)-_panel_data[2][2],y,_panel_data[2][0],_panel_data[2][1],_panel_data[2][2],_panel_data[2][3]);
+		nor_drawImage(pat[19],x,(y+h)-_panel_data[5][3],_panel_data[5][0],_panel_data[5][1],_panel_data[5][2],_panel_data[5][3]);
+		nor_drawImage(pat[19],(x+w)-_panel_data[2][2],(y+h)-_panel_data[5][3],_panel_data[7][0],_panel_data[7][1],_panel_data[7][2],_panel_data[7][3]);
+		int part_w;
+		int px=x+_panel_data[0][2];
+		for(int rest_w=(w-_panel_data[0][2])-_panel_data[2][2];rest_w>0;rest_w-=part_w){
+			part_w=rest_w;
+			if(part_w>_panel_data[1][2]) part_w=_panel_data[1][2];
+			for(int side=0;side<2;side++){
+				int part=1+side*5;
+				nor_drawImage(pat[19],px,y+side*(h-_panel_data[part][3]),_panel_data[part][0],_panel_data[part][1],part_w,_panel_data[part][3]);
 			}
-			j1+=k1;
+			px+=part_w;
 		}
 
-		int l2;
-		int i2=j+_panel_data[0][3];
-		for(int m2=(l-_panel_data[0][3])-_panel_data[5][3];m2>0;m2-=l2){
-			l2=m2;
-			if(l2>_panel_data[3][3]) l2=_panel_data[3][3];
-			for(int j2=0;j2<2;j2++){
-				int i3=3+j2;
-				nor_drawImage(pat[19],i+j2*(k-_panel_data[i3][2]),i2,_panel_data[i3][0],_panel_data[i3][1],_panel_data[i3][2],l2);
+		int part_h;
+		int py=y+_panel_data[0][3];
+		for(int rest_h=(h-_panel_data[0][3])-_panel_data[5][3];rest_h>0;rest_h-=part_h){
+			part_h=rest_h;
+			if(part_h>_panel_data[3][3]) part_h=_panel_data[3][3];
+			for(int side=0;side<2;side++){
+				int part=3+side;
+				nor_drawImage(pat[19],x+side*(w-_panel_data[part][2]),py,_panel_data[part][0],_panel_data[part][1],_panel_data[part][2],part_h);
 			}
-			i2+=l2;
+			py+=part_h;
 		}
 
 		setColor(RGB(255,249,207));
-		nor_fillRect(i+_panel_data[0][2],j+_panel_data[0][3],(k-_panel_data[0][2])-_panel_data[2][2],(l-_panel_data[0][3])-_panel_data[5][3]);
+		nor_fillRect(x+_panel_data[0][2],y+_panel_data[0][3],(w-_panel_data[0][2])-_panel_data[2][2],(h-_panel_data[0][3])-_panel_data[5][3]);
 	}
 
 	void help_disp(){
@@ -5875,18 +5875,18 @@ void golf_menu(){
 		}
 		_help_cur_timer++;
 		font=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-		for(int i2=0;i2<11;i2++){
-			int j2=i2+_help_page*11;
-			if(j2==_help.length) break;
-			if(_help[j2].length()>1){
-				if(_help[j2].charAt(0)=='!'){
+		for(int line=0;line<11;line++){
+			int idx=line+_help_page*11;
+			if(idx==_help.length) break;
+			if(_help[idx].length()>1){
+				if(_help[idx].charAt(0)=='!'){
 					setColor(16776960);
-				}else if(_help[j2].charAt(0)=='$'){
+				}else if(_help[idx].charAt(0)=='$'){
 					setColor(65280);
 				}else{
 					setColor(16777215);
 				}
-				drawString(_help[j2].substring(1,_help[j2].length()),0,(i2+1)*20+12);
+				drawString(_help[idx].substring(1,_help[idx].length()),0,(line+1)*20+12);
 			}
 		}
 
