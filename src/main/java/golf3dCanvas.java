@@ -3150,12 +3150,12 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			for(int i=0;i<_obj_data_cnt;i++)
 			{
 				if(i==0)continue;
-				final boolean hok=get_hole_chg_flg();
+				final boolean back_nine=get_hole_chg_flg();
 
 				if(i>=2)
 				{
-					if(i==2&&hok)continue;
-					if(i==3&&!hok)continue;
+					if(i==2&&back_nine)continue;
+					if(i==3&&!back_nine)continue;
 				} else continue;
 
 				if(get_3d_distance(_vCamera.x,_vCamera.y,_vCamera.z,_obj_data_tbl[i][0],_obj_data_tbl[i][1],_obj_data_tbl[i][2])<550 && _obj_data_tbl[i][3]==2)continue;
@@ -3201,16 +3201,16 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 			all_map_cup_paint();
 
-			int		player_no,play_picth=1;
+			int		player_no,act_no=1;
 			{
 				player_no = 3 + _club_type + _char_num * 3;
 				if(_game_mode==15||_game_mode==16||_game_mode==17)
 				{
-					play_picth=2 + _char_num * 2;
-					if(_shot_cnt>_par )play_picth++;
-				} else play_picth=1 - _club_type / 2;
+					act_no=2 + _char_num * 2;
+					if(_shot_cnt>_par )act_no++;
+				} else act_no=1 - _club_type / 2;
 
-				_fig_tbl[player_no].setPosture(_act_tbl[play_picth],0,_act_timer);
+				_fig_tbl[player_no].setPosture(_act_tbl[act_no],0,_act_timer);
 
 
 				mat_setIdentity(_mat);
@@ -3284,11 +3284,11 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 		if(_ckpt_paint_flg)
 		{
-			final int cont_spck=0,mal=2;
+			final int par_ofs_x=0,hole_ofs_y=2;
 
-			num_draw(_hole + 1,12,8+mal,9,2,false,49);
-			num_draw(_par,71+cont_spck,6 + 0  ,0,1,false,25);
-			num_draw(_max_yard,47-cont_spck ,17 ,8,3,false,25);
+			num_draw(_hole + 1,12,8+hole_ofs_y,9,2,false,49);
+			num_draw(_par,71+par_ofs_x,6 + 0  ,0,1,false,25);
+			num_draw(_max_yard,47-par_ofs_x ,17 ,8,3,false,25);
 		}
 
 		if(_ckpt_paint_rest_flg)
@@ -3317,17 +3317,17 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		{
 			drawImage(pat[17],119,200 ,119 ,8  ,38 ,11);
 
-			final int mat_gage_timer=_gage_timer*100/120;
+			final int gage_timer_pow=_gage_timer*100/120;
 
-			final int calc_pow_point	=(_gage_pow>0 ? _gage_pow : mat_gage_timer);
+			final int calc_pow_point	=(_gage_pow>0 ? _gage_pow : gage_timer_pow);
 
 			final int gauge_pow_point	=(calc_pow_point<=100 ? calc_pow_point :(calc_pow_point<=200 ? 200 - calc_pow_point : 0));
 			
 			if(_club_num>=8)
 			{
-				int		calc_6o=_club_r * 91 / 100 * gauge_pow_point / 100;
-				if(calc_6o==0&&gauge_pow_point>0)calc_6o=1;
-				num_draw(calc_6o ,119,201,8,3,false,25);
+				int		putt_metre=_club_r * 91 / 100 * gauge_pow_point / 100;
+				if(putt_metre==0&&gauge_pow_point>0)putt_metre=1;
+				num_draw(putt_metre ,119,201,8,3,false,25);
 				spr_draw( 	94,144 ,201,1);
 			} else {
 				num_draw(_club_r * gauge_pow_point / 100 ,119 ,201,8,3,false,25);
@@ -3367,20 +3367,20 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 		if(_ckpt_paint_club_flg)
 		{
-			int calc_6po=0,calc_3o=0;
+			int club_ofs_x=0,club_ofs_y=0;
 			{
 				drawImage(pat[17],3,197 ,3 ,5 ,44 ,40);
 
-				spr_draw(_club_name_sp[_club_num][0],7+calc_6po,201,1);
-				spr_draw(_club_name_sp[_club_num][1],15+calc_6po,201,1);
+				spr_draw(_club_name_sp[_club_num][0],7+club_ofs_x,201,1);
+				spr_draw(_club_name_sp[_club_num][1],15+club_ofs_x,201,1);
 
 				if(_club_num>=8)
 				{
-					num_draw(_club_r * 91 / 100,7,226 + calc_3o,9,3,false,25);
-					spr_draw( 			94,32 + calc_6po,226 + calc_3o,1);
+					num_draw(_club_r * 91 / 100,7,226 + club_ofs_y,9,3,false,25);
+					spr_draw( 			94,32 + club_ofs_x,226 + club_ofs_y,1);
 				} else {
-					num_draw(_club_r,7,226 + calc_3o,9,3,false,25);
-					spr_draw( 			95,32 + calc_6po,226 + calc_3o,1);
+					num_draw(_club_r,7,226 + club_ofs_y,9,3,false,25);
+					spr_draw( 			95,32 + club_ofs_x,226 + club_ofs_y,1);
 				}
 
 				spr_draw(44 + _club_type,17,198 + 0,1);
@@ -3865,10 +3865,10 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         }
         _vLook.x = _vCamera.x + (5000 * get_cos((_view_cam_deg + 180) % 360))/4096;
         _vLook.z = _vCamera.z + (5000 * get_sin((_view_cam_deg + 180) % 360))/4096;
-        int get_hi = get_hi(_vCamera.x, _vCamera.z);
-        if(_vCamera.y < get_hi + 200)
-            _vCamera.y = get_hi + 200;
-        _vLook.y = (_vCamera.y + get_hi)/2;
+        int ground_hi = get_hi(_vCamera.x, _vCamera.z);
+        if(_vCamera.y < ground_hi + 200)
+            _vCamera.y = ground_hi + 200;
+        _vLook.y = (_vCamera.y + ground_hi)/2;
         _shot_deg = get_deg(_vCamera.x, -_vCamera.z, _vLook.x, -_vLook.z);
     }
 
@@ -4181,9 +4181,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		}
 	}
 	
-	void club_ctrl(int club_down,int club_up,int kazato1,int kazato2) {
+	void club_ctrl(int club_down,int club_up,int aim_left,int aim_right) {
 
-		int ppw = _club_num;
+		int old_club_num = _club_num;
 		
 		if ((_joyCnter & club_down) != 0 && _club_num > 0) _club_num--;
 		if ((_joyCnter & club_up) != 0 && _club_num < 9) _club_num++;
@@ -4197,12 +4197,12 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 				}
 				club_set();
 				
-				if(ppw!=_club_num)_ckpt_paint_flg=true;
+				if(old_club_num!=_club_num)_ckpt_paint_flg=true;
 
-				if ((_joy & kazato1) != 0) {
+				if ((_joy & aim_left) != 0) {
 					if (_shot_deg_add < 0) _shot_deg_add = 0;
 					if (_shot_deg_add < 10) _shot_deg_add++;
-				} else if ((_joy & kazato2) != 0) {
+				} else if ((_joy & aim_right) != 0) {
 					if (_shot_deg_add > 0) _shot_deg_add = 0;
 					if (abs(_shot_deg_add) < 10) _shot_deg_add--;
 				} else
@@ -4543,9 +4543,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			short num = get_s_data_buff(data,pos);
 			pos +=2;
 			//番号
-			short lov_num = get_s_data_buff(data,pos);
-			if (lov_num != 0) {
-				_obj_num_chg_tbl[lov_num] = obj_num++;
+			short obj_type = get_s_data_buff(data,pos);
+			if (obj_type != 0) {
+				_obj_num_chg_tbl[obj_type] = obj_num++;
 			}
 			pos +=2;
 			for (j=0;j < num;j++) {
@@ -4555,13 +4555,13 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 				pos +=2;
 				_obj_data_tbl[_obj_data_cnt][1] = (short)get_hi(_obj_data_tbl[_obj_data_cnt][0],_obj_data_tbl[_obj_data_cnt][2]);
 				//型
-				_obj_data_tbl[_obj_data_cnt][3] = lov_num;
+				_obj_data_tbl[_obj_data_cnt][3] = obj_type;
 
 				//変換行列にオブジェクトの情報セット
 				_mobj_data_tbl[_obj_data_cnt] = new AffineTrans();
 				mat_setIdentity(_mobj_data_tbl[_obj_data_cnt]);
 				i3d_Translate(_mobj_data_tbl[_obj_data_cnt],_obj_data_tbl[_obj_data_cnt][0],_obj_data_tbl[_obj_data_cnt][1],_obj_data_tbl[_obj_data_cnt][2]);
-				if(lov_num == 1){
+				if(obj_type == 1){
 					i3d_RotateY(_mobj_data_tbl[_obj_data_cnt],_wind_vec);
 				}
 				else{
@@ -4664,7 +4664,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 
 		//ホール別データのロード(マップデータ,asset,各種テクスチャ)
-		int best_hole = _hole % 9;
+		int map_hole = _hole % 9;
 		int PbinFlag = 1;
 
 		if (PbinFlag == 0) {
@@ -4710,7 +4710,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 			//フラグ時は現在のホール分のみ処理
 			if ((flg_type != 0) && (PbinFlag == 0)) {
-				if (best_hole != i) {
+				if (map_hole != i) {
 					continue;
 				}
 			}
@@ -4728,7 +4728,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 				_get_data_sub(bin_name + ".pbin" ,buff,1,0,bin_size);
 				_genFlg = true;
 				//読み進めるだけで他ホールのデータは使わない
-				if ((flg_type != 0) && (best_hole != i)) {
+				if ((flg_type != 0) && (map_hole != i)) {
 					buff=null;
 					System.gc();
 					continue;
@@ -5092,9 +5092,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	}
 
 
-	static int get_ball_pow(int power ,int setoff ,int fxdData ) {
-		int tmp_power = power * hit_atr_pow[fxdData][3] / 100;
-		tmp_power = get_r_pow(tmp_power,setoff);
+	static int get_ball_pow(int power ,int deg ,int atr ) {
+		int tmp_power = power * hit_atr_pow[atr][3] / 100;
+		tmp_power = get_r_pow(tmp_power,deg);
 
 		return tmp_power;
 	}
