@@ -1730,13 +1730,13 @@ static void i3d_reqFigure( AffineTrans world, Figure figure ) {
 //create primitive polygon instance.
 //
 //arguments
-//int num 			first PrimitiveArray argument
+//int prim_type 			first PrimitiveArray argument
 //int no 			primitive table index
-//int type 			third PrimitiveArray argument
+//int prim_num 			third PrimitiveArray argument
 //int[] ver 		vertex string
 //int texture_type 	texture type
 //int[] tex 		Texture Coordinate information / color
-    static void i3d_makePrimitive(int num, int no, int type, int[] ver, int texture_type, int[] tex){
+    static void i3d_makePrimitive(int prim_type, int no, int prim_num, int[] ver, int texture_type, int[] tex){
         int param = 0;
         switch(texture_type){
         case 0:
@@ -1752,7 +1752,7 @@ static void i3d_reqFigure( AffineTrans world, Figure figure ) {
             param += 12288;
             break;
         }
-        _prim_tbl[no] = new PrimitiveArray( num, param, type);
+        _prim_tbl[no] = new PrimitiveArray( prim_type, param, prim_num);
         int[] ver_t = _prim_tbl[no].getVertexArray();
         for(int i=0 ; i<ver.length ; i++){
             ver_t[i] = ver[i];
@@ -5969,41 +5969,41 @@ void golf_menu(){
     	 int _ver_tbl[]=null;
     	 int _col_tbl[]=null;
     	 int _tex_tbl[]=null;
-    	PrimitiveArray(int i,int j,int k){
-    	    int m;
-    		_type=i;
-    		_param=j;
-			_n=k;
-			m=0;
-    		switch (i){
+    	PrimitiveArray(int type,int param,int n){
+    	    int ver_num;
+    		_type=type;
+    		_param=param;
+			_n=n;
+			ver_num=0;
+    		switch (type){
     		case 0x01000000:
-    		    m=k;
+    		    ver_num=n;
     		break;
     		case 0x02000000:
-    		    m=k*2;
+    		    ver_num=n*2;
     		break;
     		case 0x03000000:
-    		    m=k*3;
+    		    ver_num=n*3;
     		break;
     		case 0x04000000:
-    		    m=k*4;
+    		    ver_num=n*4;
 		break;
     		case 0x05000000:
-    		    m=k;
+    		    ver_num=n;
 		break;
     		}
-    		_ver_tbl=new int[m*3];
-    		if (i==0x05000000) {
-    		    if (j==0x00001000){
+    		_ver_tbl=new int[ver_num*3];
+    		if (type==0x05000000) {
+    		    if (param==0x00001000){
 	    		_tex_tbl=new int[8];	
-    		    }else if (j==0x00003000) {
-	    		_tex_tbl=new int[m*8];	
+    		    }else if (param==0x00003000) {
+	    		_tex_tbl=new int[ver_num*8];	
     		    }
     		}  else {
-    		    if (j==0x00000800) {
-	    		_col_tbl=new int[k];	
-    		    }else if (j==0x00003000) {
-	    		_tex_tbl=new int[m*2];	
+    		    if (param==0x00000800) {
+	    		_col_tbl=new int[n];	
+    		    }else if (param==0x00003000) {
+	    		_tex_tbl=new int[ver_num*2];	
     		    }
     		}
     	}
