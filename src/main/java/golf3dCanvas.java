@@ -1304,7 +1304,6 @@ private static int YLWM = 43;
 
 	static boolean point_in_chk( int iCheck_x, int iCheck_y, int iShape_x[], int iShape_len )
 	{
-		int _p[][][] = new int[iShape_len][2][2];
 		for( int iLoop = 0; iLoop < iShape_len; iLoop++ )
 		{
 			if( point_in_side( iCheck_x, iCheck_y, iShape_x[(iLoop * 2)], iShape_x[(iLoop * 2 + 1)], iShape_x[(iLoop * 2 + 2) % (iShape_len * 2)], iShape_x[(iLoop * 2 + 2 + 1) % (iShape_len * 2)] ) == -1 )
@@ -1546,7 +1545,6 @@ private static int YLWM = 43;
 		if( is_syn == 1 )
 		{
 			int add_x = 0;
-			int add_y = 0;
 			if( len == 3 )
 			{
 				add_x = -1;
@@ -1561,7 +1559,6 @@ private static int YLWM = 43;
 				{
 					add_x = 0;
 				}
-				add_y = 0;
 			}
 			int y_dir = 0;
 			if( _num > 0 )
@@ -2352,10 +2349,10 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	}
 
 	void set_paint_rect(int left, int top, int right, int bottom) {
-		if ( left/1 < _p_left ) {_p_left = left/1;}
-		if ( top/1 < _p_top ) {_p_top = top/1;}
-		if ( right/1 > _p_right ) {_p_right = right/1;}
-		if ( bottom/1 > _p_bottom ) {_p_bottom = bottom/1;}
+		if ( left < _p_left ) {_p_left = left;}
+		if ( top < _p_top ) {_p_top = top;}
+		if ( right > _p_right ) {_p_right = right;}
+		if ( bottom > _p_bottom ) {_p_bottom = bottom;}
 	}
 	
 //---------------------------------
@@ -2623,8 +2620,6 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 							if (_gage_pow > 0) {
 								game_mode_chg(11);
 							}
-						}
-						if (_gage_timer == 120) {
 						}
 						if (_gage_timer >= 255) {
 							_gage_timer = 0;
