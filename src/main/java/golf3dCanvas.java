@@ -684,13 +684,13 @@ private static int YLWM = 43;
 	 *            Results.
 	 * @param rCaller_flg
 	 *            0 == http (data starts with a 4 byte size); otherwise jar.
-	 * @param iOin
+	 * @param iSkip
 	 *            Number of bytes to skip before reading.
 	 * @param iSize
 	 *            Maximum number of bytes to read.
 	 * @return The size of the result, -1 on error.
 	 */
-	int _get_data_sub( String str, byte buf[], int rCaller_flg, int iOin, int iSize )
+	int _get_data_sub( String str, byte buf[], int rCaller_flg, int iSkip, int iSize )
 	{
 		HttpConnection hc = null;
 		InputStream in = _g_in;
@@ -727,9 +727,9 @@ private static int YLWM = 43;
 				}
 				iSize2 -= 4;
 			}
-			if( iOin > 0 )
+			if( iSkip > 0 )
 			{
-				in.skip( iOin );
+				in.skip( iSkip );
 			}
 			int i = in.read();
 			while( i >= 0 )
