@@ -4974,7 +4974,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		//キャラクターモデル作成
 		int id =0;
 
-		int tmp = 0;
+		int size = 0;
 
 		int tmp_cnt =1;
 
@@ -4984,15 +4984,15 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 6; tmp_cnt++) {
 			id = 3 + tmp_cnt;
 			if (_fig_tbl[id] == null) {
-				tmp = _fig_size[id];
+				size = _fig_size[id];
 
-				byte[] bin_figure = new byte[tmp];
+				byte[] bin_figure = new byte[size];
 
 				if (id < 8) {
-					_get_data_sub("base.pbin" ,bin_figure,1,_fig_adr[id],tmp);
+					_get_data_sub("base.pbin" ,bin_figure,1,_fig_adr[id],size);
 				}
 				else {
-					_get_data_sub("base2.pbin" ,bin_figure,1,_fig_adr[id],tmp);
+					_get_data_sub("base2.pbin" ,bin_figure,1,_fig_adr[id],size);
 				}
 
 				i3d_makeFigure(id,bin_figure);
@@ -5005,11 +5005,11 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 2; tmp_cnt++) {
 			id = 0 + tmp_cnt;
 			if (_tex_tbl[id] == null) {
-				tmp = _tex_size[id];
+				size = _tex_size[id];
 
-				byte[] bin_texture = new byte[tmp];
+				byte[] bin_texture = new byte[size];
 
-				_get_data_sub("base2.pbin" ,bin_texture,1,_tex_adr[id],tmp);
+				_get_data_sub("base2.pbin" ,bin_texture,1,_tex_adr[id],size);
 
 				i3d_makeTexture(id,bin_texture);
 				bin_texture=null;
@@ -5021,14 +5021,14 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for (tmp_cnt=0; tmp_cnt < 4; tmp_cnt++) {
 			id = 2 + tmp_cnt;
 			if (_act_tbl[id] == null) {
-				tmp = _act_size[id];
+				size = _act_size[id];
 
-				byte[] bin_act = new byte[tmp];
+				byte[] bin_act = new byte[size];
 				if (id == 0) {
-					_get_data_sub("base.pbin" ,bin_act,1,_act_adr[id],tmp);
+					_get_data_sub("base.pbin" ,bin_act,1,_act_adr[id],size);
 				}
 				else {
-					_get_data_sub("base2.pbin" ,bin_act,1,_act_adr[id],tmp);
+					_get_data_sub("base2.pbin" ,bin_act,1,_act_adr[id],size);
 				}
 				i3d_makeActionTable(id,bin_act);
 				bin_act=null;
@@ -5053,24 +5053,24 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	void chara_free() {
 		int id =0;
 
-		int tmp = (_char_num + 1) % 2;
+		int other = (_char_num + 1) % 2;
 
 		int tmp_cnt =1;
 
 		//フィグ
 		for (tmp_cnt=0; tmp_cnt < 3; tmp_cnt++) {
-			id = 3 + tmp_cnt + (tmp * 3);
+			id = 3 + tmp_cnt + (other * 3);
 			_fig_tbl[id] = null;
 		}
 
 		//テクスチャ
-		id = 0 + tmp;
+		id = 0 + other;
 		_tex_tbl[id] = null;
 
 
 		//アクション
 		for (tmp_cnt=0; tmp_cnt < 2; tmp_cnt++) {
-			id = 2 + tmp_cnt + (tmp * 2);
+			id = 2 + tmp_cnt + (other * 2);
 			_act_tbl[id] = null;
 		}
 
