@@ -3831,11 +3831,11 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
         if((_joy & 0x0200) != 0){
             _vCamera.y -= 200;
         }
-        int tmp = 10 - _view_cam_r/1000;
-        if(tmp < 1)
-            tmp = 1;
-        if(abs(_view_cam_deg_add) > tmp)
-            _view_cam_deg_add = (_view_cam_deg_add/abs(_view_cam_deg_add)) * tmp;
+        int max_add = 10 - _view_cam_r/1000;
+        if(max_add < 1)
+            max_add = 1;
+        if(abs(_view_cam_deg_add) > max_add)
+            _view_cam_deg_add = (_view_cam_deg_add/abs(_view_cam_deg_add)) * max_add;
         _view_cam_deg = (_view_cam_deg + _view_cam_deg_add + 360) % 360;
         // 位置決定
         for(;;){
@@ -4114,9 +4114,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 	
 	void set_shot_select_camera() {
 
-		int plhi=_ball_high;
+		int ball_hi=_ball_high;
 
-		i3d_setVector(_vLook, _ball_x, 120+plhi, _ball_z);
+		i3d_setVector(_vLook, _ball_x, 120+ball_hi, _ball_z);
 
 		Vector3D v = i3d_normal_vector(_ball_ver_num_tbl);
 		int deg = get_deg(0, 0 , v.y, -v.x);
@@ -4145,14 +4145,14 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		i3d_setVector(_vCamera, _vLook.x + v3.x, (_ball_high)+v3.y, _vLook.z - v3.z);
 		int hi = get_hi(_vCamera.x,_vCamera.z);
 
-		int ppi=50;
+		int min_hi=50;
 		
-		int ff=get_face_num(_vCamera.x,_vCamera.z);
-		if(ff!=65535){
-			ppi+=-i3d_g_vector(i3d_face_ver3_num(new Vector3D(_vCamera.x,10000,_vCamera.z),ff)).y / 10;
+		int face=get_face_num(_vCamera.x,_vCamera.z);
+		if(face!=65535){
+			min_hi+=-i3d_g_vector(i3d_face_ver3_num(new Vector3D(_vCamera.x,10000,_vCamera.z),face)).y / 10;
 		}
 		
-		if(_vCamera.y<hi+ppi)_vCamera.y=hi+ppi;
+		if(_vCamera.y<hi+min_hi)_vCamera.y=hi+min_hi;
 	}
 
 
