@@ -2318,11 +2318,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		_p_right = 0;
 		_p_bottom = 0;
 		if ( _disp_refresh_cnt > 0 || _option_in == true ) {
-			int x = 0;
-			int y = 0;
-			int w = 240;
-			int h = 240;
-			set_paint_rect(x, y, x+w, y+h);
+			set_paint_rect(0, 0, 240, 240);
 		}
 		int old_game_mode = _game_mode;
 		boolean old_option_in = _option_in;
