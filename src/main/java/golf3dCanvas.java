@@ -458,10 +458,10 @@ synchronized void processEvent_sub (int mode, int c) {
     if (mode == 0) { // キーダウン
         int old = KeyBuff;
 
-        if ((c >= KEY_NUM0) && (c <= KEY_NUM9)) {
+        if ((c >= Canvas.KEY_NUM0) && (c <= Canvas.KEY_NUM9)) {
             int value=1;
 
-            value= value << (c - KEY_NUM0);
+            value= value << (c - Canvas.KEY_NUM0);
             KeyBuff |= value;
         }
         else {
@@ -471,10 +471,10 @@ synchronized void processEvent_sub (int mode, int c) {
             else if (c == 10) {
                 KeyBuff |= 0x10000;
             }
-            else if (c == KEY_STAR) {
+            else if (c == Canvas.KEY_STAR) {
                 KeyBuff |= 0x20000;
             }
-            else if (c == KEY_POUND) {
+            else if (c == Canvas.KEY_POUND) {
                 KeyBuff |= 0x40000;
             }
             else {
@@ -502,10 +502,10 @@ synchronized void processEvent_sub (int mode, int c) {
         _joyTrg2 = KeyBuff - old;
     }
     else if (mode == 1) { // キーリリース
-        if ((c >= KEY_NUM0) && (c <= KEY_NUM9)) {
+        if ((c >= Canvas.KEY_NUM0) && (c <= Canvas.KEY_NUM9)) {
             int value=1;
 
-            value= value << (c - KEY_NUM0);
+            value= value << (c - Canvas.KEY_NUM0);
             KeyBuff &= ~value;
         }
         else {
@@ -515,10 +515,10 @@ synchronized void processEvent_sub (int mode, int c) {
             else if (c == 10) {
                 KeyBuff &= ~0x10000;
             }
-            else if (c == KEY_STAR) {
+            else if (c == Canvas.KEY_STAR) {
                 KeyBuff &= ~0x20000;
             }
-            else if (c == KEY_POUND) {
+            else if (c == Canvas.KEY_POUND) {
                 KeyBuff &= ~0x40000;
             }
             else {
