@@ -2760,22 +2760,22 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 							// camera swings round the player while pulling in
 							int camAngleBase = 60;
 							int camAngleOff = camAngleBase * 1;
-							int ry3 = _clear_anim_timer * 4;
-							if (ry3 > 90) {
-								ry3 = 90;
+							int anim_deg = _clear_anim_timer * 4;
+							if (anim_deg > 90) {
+								anim_deg = 90;
 							}
-							int ry2 = (camAngleBase * get_sin(ry3) / (1 << 12));
-							int	ry4 = (1500 * get_cos(ry3) / (1 << 12));
-							camX = _player_x + (700 + ry4) * get_cos((_shot_deg - camAngleOff + ry2 + 180) % 360) / (1 << 12);
-							camY = _player_high + 0 + 30 + 40 + ry4 / 5;
-							camZ = _player_z - (700 + ry4) * get_sin((_shot_deg - camAngleOff + ry2 + 180) % 360) / (1 << 12);
+							int swing_deg = (camAngleBase * get_sin(anim_deg) / (1 << 12));
+							int	pull_dist = (1500 * get_cos(anim_deg) / (1 << 12));
+							camX = _player_x + (700 + pull_dist) * get_cos((_shot_deg - camAngleOff + swing_deg + 180) % 360) / (1 << 12);
+							camY = _player_high + 0 + 30 + 40 + pull_dist / 5;
+							camZ = _player_z - (700 + pull_dist) * get_sin((_shot_deg - camAngleOff + swing_deg + 180) % 360) / (1 << 12);
 							i3d_setVector(_vCamera, camX, camY, camZ);
 
 							int	chara_no = _char_num * 2;
 							if (_shot_cnt > _par) {
 								chara_no += 1;
 							}
-							if (ry2 == camAngleOff) {
+							if (swing_deg == camAngleOff) {
 								_act_timer += 0x3 << 16;
 								if (_act_timer > shot_frame[0 + chara_no / 2][3]) {
 									_act_timer = shot_frame[0 + chara_no / 2][3];
@@ -3869,47 +3869,47 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			LNUM=7;
 		}
 
-		int W;
-		int H;
-		int se;
+		int cx;
+		int cz;
+		int base_deg;
 
 		if(_ball_hit_atr==3){
-			se=0;
-			W=_ed_x;
-			H=_ed_z;
+			base_deg=0;
+			cx=_ed_x;
+			cz=_ed_z;
 		}else{
-			se=_shot_deg;
-			W=_player_x;
-			H=_player_z;
+			base_deg=_shot_deg;
+			cx=_player_x;
+			cz=_player_z;
 		}
 
-		int origin_deg=(se+90+180)%360;
+		int origin_deg=(base_deg+90+180)%360;
 
-		int mm=150;
+		int cell=150;
 
 		if(_ball_hit_atr==3){
-			mm=300;
+			cell=300;
 		}
 
-		int ny=LNUM*(LNUM+1)*2;
+		int line_num=LNUM*(LNUM+1)*2;
 
-		int[] vex=new int[ny*6];
-		int[] col_tbl=new int[ny];
+		int[] vex=new int[line_num*6];
+		int[] col_tbl=new int[line_num];
 
 		int p_cc=0;
 		int i_cc=0;
 
 		// grid extent before rotation: x from mi to ma, z from mae to ato
-		int mi=-LNUM*mm/2;
-		int mae=-(mm/2);
-		int ma=LNUM*mm/2;
-		int ato=-(-LNUM*mm+mm/2);
+		int mi=-LNUM*cell/2;
+		int mae=-(cell/2);
+		int ma=LNUM*cell/2;
+		int ato=-(-LNUM*cell+cell/2);
 
 		if(_ball_hit_atr==3){
-			mi=-LNUM*mm/2;
-			mae=-LNUM*mm/2;
-			ma=LNUM*mm/2;
-			ato=LNUM*mm/2;
+			mi=-LNUM*cell/2;
+			mae=-LNUM*cell/2;
+			ma=LNUM*cell/2;
+			ato=LNUM*cell/2;
 		}
 
 		int cos = get_cos((origin_deg) % 360);
@@ -3931,14 +3931,14 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 		for(int q=0;q<LNUM+1;q++) {
 			for(int i=0;i<LNUM+1;i++) {
 
-				int x1 = W + ox + ((sub_x * i) / LNUM)+(s_sub_x * q)/LNUM;
-				int y1 = H + oz + ((sub_z * q) / LNUM)+(s_sub_z * i)/LNUM;
+				int x1 = cx + ox + ((sub_x * i) / LNUM)+(s_sub_x * q)/LNUM;
+				int y1 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * i)/LNUM;
 
-				int x2 = W + ox + ((sub_x * (i+1)) / LNUM)+(s_sub_x * q)/LNUM;
-				int y2 = H + oz + ((sub_z * q) / LNUM)+(s_sub_z * (i+1))/LNUM;
+				int x2 = cx + ox + ((sub_x * (i+1)) / LNUM)+(s_sub_x * q)/LNUM;
+				int y2 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * (i+1))/LNUM;
 
-				int x3 = W + ox + ((sub_x * i) / LNUM)+(s_sub_x * (q+1))/LNUM;
-				int y3 = H + oz + ((sub_z * (q+1)) / LNUM)+(s_sub_z * i)/LNUM;
+				int x3 = cx + ox + ((sub_x * i) / LNUM)+(s_sub_x * (q+1))/LNUM;
+				int y3 = cz + oz + ((sub_z * (q+1)) / LNUM)+(s_sub_z * i)/LNUM;
 
 
 				int hi0=get_hi(x1,y1);
@@ -3986,38 +3986,38 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			}
 		}
 
-		i3d_makePrimitive(33554432, 2, ny, vex, 0, col_tbl);
+		i3d_makePrimitive(33554432, 2, line_num, vex, 0, col_tbl);
 
-		ny++;
+		line_num++;
 
-		int[] vex2=new int[ny*3];
-		int[] attr_tbl=new int[ny*8];
+		int[] vex2=new int[line_num*3];
+		int[] attr_tbl=new int[line_num*8];
 
 		int p_cc2=0;
 		int i_cc2=0;
 
-		for(int i=0;i<ny;i++){
+		for(int i=0;i<line_num;i++){
 
-			int ke=0;
-			if(i==ny-1){
-				ke=-3;
+			int last_ofs=0;
+			if(i==line_num-1){
+				last_ofs=-3;
 			}
-			int vv=vex[(i*6)+1+ke]-_ball_y;
+			int dif_y=vex[(i*6)+1+last_ofs]-_ball_y;
 
-			vex2[p_cc2++] = vex[(i*6)+0+ke];
-			vex2[p_cc2++] = vex[(i*6)+1+ke];
-			vex2[p_cc2++] = vex[(i*6)+2+ke];
+			vex2[p_cc2++] = vex[(i*6)+0+last_ofs];
+			vex2[p_cc2++] = vex[(i*6)+1+last_ofs];
+			vex2[p_cc2++] = vex[(i*6)+2+last_ofs];
 
 			attr_tbl[i_cc2++] = 30;
 			attr_tbl[i_cc2++] = 30;
 			attr_tbl[i_cc2++] = 0;
-			if(vv==0){
+			if(dif_y==0){
 				attr_tbl[i_cc2] = 4;
-			}else if(vv<=-10){
+			}else if(dif_y<=-10){
 				attr_tbl[i_cc2] = 0;
-			}else if(vv<0){
+			}else if(dif_y<0){
 				attr_tbl[i_cc2] = 1;
-			}else if(vv>=10){
+			}else if(dif_y>=10){
 				attr_tbl[i_cc2] = 3;
 			}else{
 				attr_tbl[i_cc2] = 2;
@@ -4035,7 +4035,7 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			attr_tbl[i_cc2++] = 0;
 
 		}
-		i3d_makePrimitive(83886080, 3, ny, vex2, 3, attr_tbl);
+		i3d_makePrimitive(83886080, 3, line_num, vex2, 3, attr_tbl);
 
 
 
