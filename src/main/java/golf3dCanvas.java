@@ -2087,9 +2087,9 @@ static void mat_setIdentity(AffineTrans af) {
 	af.m20 = af.m21 = af.m23 = 0;
 }
 //-------------------------------------------------------
-static void set_pers( int n0, int n1, int n2 ) {
+static void set_pers( int near, int far, int angle ) {
 //-------------------------------------------------------
-	_fig_lay.setPerspective(n0, n1, n2+n2/15);
+	_fig_lay.setPerspective(near, far, angle+angle/15);
 }
 
 //--------------------------------------------------------------
@@ -3932,22 +3932,22 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 			for(int i=0;i<LNUM+1;i++) {
 
 				int x1 = cx + ox + ((sub_x * i) / LNUM)+(s_sub_x * q)/LNUM;
-				int y1 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * i)/LNUM;
+				int z1 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * i)/LNUM;
 
 				int x2 = cx + ox + ((sub_x * (i+1)) / LNUM)+(s_sub_x * q)/LNUM;
-				int y2 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * (i+1))/LNUM;
+				int z2 = cz + oz + ((sub_z * q) / LNUM)+(s_sub_z * (i+1))/LNUM;
 
 				int x3 = cx + ox + ((sub_x * i) / LNUM)+(s_sub_x * (q+1))/LNUM;
-				int y3 = cz + oz + ((sub_z * (q+1)) / LNUM)+(s_sub_z * i)/LNUM;
+				int z3 = cz + oz + ((sub_z * (q+1)) / LNUM)+(s_sub_z * i)/LNUM;
 
 
-				int hi0=get_hi(x1,y1);
+				int hi0=get_hi(x1,z1);
 				int hi1=hi0;
 				int hi2=hi1;
 				int hi3=hi1;
 
 				if(i<LNUM){
-					hi2=get_hi(x2,y2);
+					hi2=get_hi(x2,z2);
 
 					if(hi1==-300||hi2==-300){
 						hi2=20000;
@@ -3956,11 +3956,11 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 
 					vex[p_cc++] = x1;
 					vex[p_cc++] = hi1;
-					vex[p_cc++] = y1;
+					vex[p_cc++] = z1;
 
 					vex[p_cc++] = x2;
 					vex[p_cc++] = hi2;
-					vex[p_cc++] = y2;
+					vex[p_cc++] = z2;
 
 					col_tbl[i_cc++]=line_col(hi1,hi2);
 				}
@@ -3968,18 +3968,18 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
 				hi2=hi0;
 
 				if(q<LNUM){
-					hi3=get_hi(x3,y3);
+					hi3=get_hi(x3,z3);
 					if(hi2==-300||hi3==-300){
 						hi3=20000;
 						hi2=20000;
 					}
 					vex[p_cc++] = x1;
 					vex[p_cc++] = hi2;
-					vex[p_cc++] = y1;
+					vex[p_cc++] = z1;
 
 					vex[p_cc++] = x3;
 					vex[p_cc++] = hi3;
-					vex[p_cc++] = y3;
+					vex[p_cc++] = z3;
 
 					col_tbl[i_cc++]=line_col(hi2,hi3);
 				}
@@ -5152,9 +5152,9 @@ static void set_setPrimitiveTextureArray( Texture texture ) {
             if (sub < 5) {
                 sub = 5;
             }
-            int v23 = 100 + sub;
+            int ratio = 100 + sub;
             //軌道＾2
-            _saf = (v * v23) / 100;
+            _saf = (v * ratio) / 100;
         }
         return _saf;
     }
